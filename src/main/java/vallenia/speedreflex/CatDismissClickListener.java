@@ -1,0 +1,19 @@
+package vallenia.speedreflex;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class CatDismissClickListener implements View.OnClickListener {
+
+    private final Dialog dialog;
+
+    public CatDismissClickListener(MainActivityCat activity, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    // Closes the popup
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}
