@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,6 +35,7 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
     int screenWidth, screenHeight;
     int adCounter;
     private InterstitialAd interstitialAd;
+    private CountDownTimer gameTimer;
 
     /**
      * Stores the default display size in pixels, which the random position helpers use as their
@@ -243,6 +245,16 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         adView.loadAd(adRequest);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A round left running would open its popup on this closed screen.
+        if (gameTimer != null)
+            gameTimer.cancel();
+        blopPlayer.release();
+        blopPlayer = null;
+    }
+
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -271,6 +283,6 @@ public class MainActivity extends android.support.v4.app.FragmentActivity {
         Button startButton = (Button)findViewById(R.id.start);
         startButton.setVisibility(View.INVISIBLE);
         // Counts down 11 seconds, ticking every second.
-        new GameTimer(this, 11000L, 1000L, timerView, image, startButton).start();
+        gameTimer = new GameTimer(this, 11000L, 1000L, timerView, image, startButton).start();
     }
 }

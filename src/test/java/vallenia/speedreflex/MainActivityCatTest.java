@@ -1,6 +1,7 @@
 package vallenia.speedreflex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static vallenia.speedreflex.MainActivityTest.playRound;
 import static vallenia.speedreflex.MainActivityTest.shownImage;
@@ -9,13 +10,18 @@ import static vallenia.speedreflex.MainActivityTest.text;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -35,8 +41,9 @@ public class MainActivityCatTest {
 
     @Test
     public void catRoundRunsFromChooserToPopup() {
-        MainActivityCat activity = Robolectric.buildActivity(MainActivityCat.class, chosen(R.id.cat))
-                .setup().get();
+        ActivityController<MainActivityCat> controller =
+                Robolectric.buildActivity(MainActivityCat.class, chosen(R.id.cat)).setup();
+        MainActivityCat activity = controller.get();
         assertEquals(R.drawable.cat, shownImage(activity));
         Dialog popup = playRound(activity, 2);
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED,
@@ -49,6 +56,13 @@ public class MainActivityCatTest {
 
         content.findViewById(R.id.save).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.start).getVisibility());
+
+        MediaPlayer blop = MainActivityCat.blopPlayer;
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(blop).getState());
+        assertNull(MainActivityCat.blopPlayer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(popup, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -64,7 +66,9 @@ public class MainActivityTest {
 
     @Test
     public void pigRoundRunsFromStartToPopupAndRestarts() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertEquals(R.drawable.partypig, shownImage(activity));
         View start = activity.findViewById(R.id.start);
         ImageView image = (ImageView) activity.findViewById(R.id.imageView);
@@ -97,6 +101,14 @@ public class MainActivityTest {
         assertFalse(popup.isShowing());
         assertEquals(View.INVISIBLE, start.getVisibility());
         assertEquals("Score: 0", text(activity.getWindow().getDecorView(), R.id.score));
+
+        // Leaving mid-round releases the blop and opens no popup on the closed screen.
+        MediaPlayer blop = MainActivity.blopPlayer;
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(blop).getState());
+        assertNull(MainActivity.blopPlayer);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(popup, ShadowDialog.getLatestDialog());
     }
 
     @Test
